@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 class WebViewActivity : AppCompatActivity() {
     lateinit var webView: WebView
 
-    override fun onCreate(sis: Bundle?) {
-        super.onCreate(sis)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
 
         val title = intent.getStringExtra("title")
