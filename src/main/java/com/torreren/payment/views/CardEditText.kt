@@ -141,8 +141,7 @@ open class CardEditText : AppCompatEditText, TextWatcher {
             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(cardType.maxLength))
             invalidate()
             // The listener only hears about actual type changes, not every keystroke.
-            if (cardTypeListener != null)
-                cardTypeListener!!.onCardTypeChanged(cardType)
+            cardTypeListener?.onCardTypeChanged(cardType)
         }
     }
 }
